@@ -11,7 +11,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 public class IronSource {
 
-    public static final int ERROR_NO_ADS = 509;
+    private static final int ERROR_NO_ADS = 509;
 
     /** The listeners the app registered, kept as the SDK keeps them. */
     public static RewardedVideoListener rewardedVideoListener;

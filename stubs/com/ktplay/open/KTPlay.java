@@ -12,8 +12,8 @@ import java.util.Set;
 public class KTPlay {
 
     /** The event id an interstitial listener gets when the message was shown to its end. */
-    public static final int INTERSTITIAL_FINISHED = 1;
-    public static final int INTERSTITIAL_NOT_LOADED = 2;
+    private static final int INTERSTITIAL_FINISHED = 1;
+    private static final int INTERSTITIAL_NOT_LOADED = 2;
 
     public interface OnActivityStatusChangedListener {
         void onActivityChanged(boolean hasNewActivity);
