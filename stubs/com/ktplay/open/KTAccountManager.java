@@ -57,10 +57,7 @@ public class KTAccountManager {
     }
 
     public static void logout() {
-        current = null;
-        if (loginStatusChangedListener != null) {
-            loginStatusChangedListener.onLoginStatusChanged(false, null);
-        }
+        signIn(null);
     }
 
     public static KTUser currentAccount() {
@@ -104,10 +101,11 @@ public class KTAccountManager {
         return account;
     }
 
+    /** Makes account the signed-in one (null: nobody) and tells the login-status listener. */
     private static void signIn(KTUser account) {
         current = account;
         if (loginStatusChangedListener != null) {
-            loginStatusChangedListener.onLoginStatusChanged(true, account);
+            loginStatusChangedListener.onLoginStatusChanged(account != null, account);
         }
     }
 }
