@@ -112,10 +112,11 @@ public class OfferwallAd extends CordovaEventEmitter implements OfferwallListene
             object.put("totalCredits",i1);
             object.put("totalCreditsFlag",b);
             fireEvent("didReceiveOfferwallCredits", object);
+            // Acknowledges the credits once they are passed on, so the SDK does not deliver them again.
+            return true;
         }catch (JSONException e){
             e.printStackTrace();
         }
-        // Returns false for every credit event, whatever the payload.
         return false;
     }
 

@@ -259,17 +259,20 @@ public class CordovaKTPlay extends CordovaPlugin {
     }
 
     /**
-     * Reports OK even when currentAccount returns no user. getUserDataInDictionary would then
-     * throw a NullPointerException on this pool thread, and no result would be sent.
+     * Reports an error when currentAccount returns no user, since there is no user data to send.
      */
     private void getCurrentLoggedInUser(final CallbackContext callbackContext) {
 
         cordova.getThreadPool().execute(new Runnable() {
             public void run() {
                 KTUser account = KTAccountManager.currentAccount();
-                JSONObject userData = getUserDataInDictionary(account);
-                PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, userData);
-                callbackContext.sendPluginResult(pluginResult);
+                if (account == null) {
+                    callbackContext.error("No user logged in");
+                } else {
+                    JSONObject userData = getUserDataInDictionary(account);
+                    PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, userData);
+                    callbackContext.sendPluginResult(pluginResult);
+                }
             }
         });
     }

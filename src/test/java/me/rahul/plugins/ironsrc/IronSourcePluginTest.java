@@ -84,7 +84,7 @@ public class IronSourcePluginTest {
         IronSource.rewardedVideoListener.onRewardedVideoAdClosed();
         IronSource.offerwallListener.onOfferwallAvailable(false);
         IronSource.offerwallListener.onOfferwallOpened();
-        IronSource.offerwallListener.onOfferwallAdCredited(10, 30, true);
+        assertTrue(IronSource.offerwallListener.onOfferwallAdCredited(10, 30, true));
         IronSource.offerwallListener.onOfferwallClosed();
         String reward = "{\"placementName\":\"Home\",\"rewardName\":\"Coins\",\"rewardAmount\":5}";
         assertEquals(Arrays.asList(

@@ -102,6 +102,7 @@ public class CordovaKTPlayTest {
         assertEquals("true", call("getUserLoginStatus").getMessage());
         exec("logoutUser");
         assertEquals("false", call("getUserLoginStatus").getMessage());
+        assertResult(PluginResult.Status.ERROR, "No user logged in", call("getCurrentLoggedInUser"));
     }
 
     @Test
