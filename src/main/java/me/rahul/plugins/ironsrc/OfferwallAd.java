@@ -81,10 +81,10 @@ public class OfferwallAd extends CordovaEventEmitter implements OfferwallListene
     }
 
     @Override
-    public void onOfferwallAvailable(boolean b) {
+    public void onOfferwallAvailable(boolean available) {
         try{
             JSONObject object = new JSONObject();
-            object.put("available",b);
+            object.put("available",available);
             fireEvent("offerwallHasChangedAvailability", object);
         }catch (JSONException e){
             // If building the payload fails, the availability event is not fired at all.
@@ -105,12 +105,12 @@ public class OfferwallAd extends CordovaEventEmitter implements OfferwallListene
     }
 
     @Override
-    public boolean onOfferwallAdCredited(int i, int i1, boolean b) {
+    public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
         try{
             JSONObject object = new JSONObject();
-            object.put("credits",i);
-            object.put("totalCredits",i1);
-            object.put("totalCreditsFlag",b);
+            object.put("credits",credits);
+            object.put("totalCredits",totalCredits);
+            object.put("totalCreditsFlag",totalCreditsFlag);
             fireEvent("didReceiveOfferwallCredits", object);
             // Acknowledges the credits once they are passed on, so the SDK does not deliver them again.
             return true;

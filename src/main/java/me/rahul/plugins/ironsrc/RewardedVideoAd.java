@@ -106,10 +106,10 @@ public class RewardedVideoAd extends CordovaEventEmitter implements RewardedVide
     }
 
     @Override
-    public void onRewardedVideoAvailabilityChanged(boolean b) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
         try{
             JSONObject object = new JSONObject();
-            object.put("available",b);
+            object.put("available",available);
             fireEvent("rewardedVideoHasChangedAvailability", object);
         }catch (JSONException e){
             // On failure the availability event is dropped rather than sent without a payload.
