@@ -29,7 +29,6 @@ public class OfferwallAd extends CordovaEventEmitter implements OfferwallListene
      * callback context.
      */
     public PluginResult hasOfferwall(JSONArray args, final CallbackContext callbackContext){
-        final CallbackContext delayCallback = callbackContext;
         CordovaInterface cordova = ironSourcePlugin.cordova;
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -37,15 +36,14 @@ public class OfferwallAd extends CordovaEventEmitter implements OfferwallListene
                 // Reads the availability on the UI thread, so the boolean reflects the state when
                 // the runnable runs, not when the call was made.
                 boolean isOfferwallAvailable = IronSource.isOfferwallAvailable();
-                delayCallback.sendPluginResult(new PluginResult(PluginResult.Status.OK, isOfferwallAvailable));
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, isOfferwallAvailable));
             }
         });
         return null;
     }
 
-    public PluginResult showOfferwall(JSONArray args, CallbackContext callbackContext) throws JSONException{
+    public PluginResult showOfferwall(JSONArray args, final CallbackContext callbackContext) throws JSONException{
         CordovaInterface cordova = ironSourcePlugin.cordova;
-        final CallbackContext delayCallback = callbackContext;
         // Throws JSONException before anything is scheduled when args has no first element; an
         // empty string selects the default offerwall.
         final String placementName = args.getString(0);
@@ -58,15 +56,14 @@ public class OfferwallAd extends CordovaEventEmitter implements OfferwallListene
                     IronSource.showOfferwall();
                 // Reports success once show has been requested; show failures arrive separately as
                 // offerwallDidFailToShowWithError.
-                delayCallback.success();
+                callbackContext.success();
             }
         });
         return null;
     }
 
-    public PluginResult userOfferwallCredits(JSONArray args, CallbackContext callbackContext){
+    public PluginResult userOfferwallCredits(JSONArray args, final CallbackContext callbackContext){
         CordovaInterface cordova = ironSourcePlugin.cordova;
-        final CallbackContext delayCallback = callbackContext;
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -74,7 +71,7 @@ public class OfferwallAd extends CordovaEventEmitter implements OfferwallListene
                 // didReceiveOfferwallCredits or didFailToReceiveOfferwallCreditsWithError, not
                 // through this callback.
                 IronSource.getOfferwallCredits();
-                delayCallback.success();
+                callbackContext.success();
             }
         });
         return null;

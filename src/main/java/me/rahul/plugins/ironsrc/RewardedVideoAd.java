@@ -33,14 +33,13 @@ public class RewardedVideoAd extends CordovaEventEmitter implements RewardedVide
      */
     public PluginResult hasRewardedVideo(JSONArray args, final CallbackContext callbackContext){
         final CordovaInterface cordova = ironSourcePlugin.cordova;
-        final CallbackContext delayCallback = callbackContext;
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Runs on the UI thread; the result is sent as a boolean plugin result rather than
                 // through success().
                 boolean isAvailable = IronSource.isRewardedVideoAvailable();
-                delayCallback.sendPluginResult(new PluginResult(PluginResult.Status.OK,isAvailable));
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK,isAvailable));
             }
         });
 
@@ -53,9 +52,8 @@ public class RewardedVideoAd extends CordovaEventEmitter implements RewardedVide
      * @param callbackContext for sending callback for this call
      * @return null, as callback of this API is indirect.
      */
-    public PluginResult showRewardedVideo(JSONArray args, CallbackContext callbackContext) throws JSONException {
+    public PluginResult showRewardedVideo(JSONArray args, final CallbackContext callbackContext) throws JSONException {
         final CordovaInterface cordova = ironSourcePlugin.cordova;
-        final CallbackContext delayCallback = callbackContext;
         // Throws JSONException to the caller when args has no first element, before any UI work is
         // queued; an empty string falls back to the default placement.
         final String placementName = args.getString(0);
@@ -68,7 +66,7 @@ public class RewardedVideoAd extends CordovaEventEmitter implements RewardedVide
                     IronSource.showRewardedVideo();
                 // Success means only that show was requested; the outcome comes through
                 // rewardedVideoDidOpen or rewardedVideoDidFailToShowWithError.
-                delayCallback.success();
+                callbackContext.success();
             }
         });
         return null;
@@ -80,16 +78,15 @@ public class RewardedVideoAd extends CordovaEventEmitter implements RewardedVide
      * @param callbackContext for sending callback for this call
      * @return null, as callback of this API is indirect.
      */
-    public PluginResult isRewardedVideoCappedForPlacement(JSONArray args, CallbackContext callbackContext) throws JSONException {
+    public PluginResult isRewardedVideoCappedForPlacement(JSONArray args, final CallbackContext callbackContext) throws JSONException {
         final CordovaInterface cordova = ironSourcePlugin.cordova;
-        final CallbackContext delayCallback = callbackContext;
         // The placement name is passed through unchanged, including an empty string.
         final String placementName = args.getString(0);
         cordova.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean isCapped = IronSource.isRewardedVideoPlacementCapped(placementName);
-                delayCallback.sendPluginResult(new PluginResult(PluginResult.Status.OK,isCapped));
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK,isCapped));
             }
         });
         return null;

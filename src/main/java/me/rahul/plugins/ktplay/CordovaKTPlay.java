@@ -199,9 +199,7 @@ public class CordovaKTPlay extends CordovaPlugin {
         });
     }
 
-    private void getUserProfile(String userID, final CallbackContext callbackContext) {
-
-        final String userId = userID;
+    private void getUserProfile(final String userId, final CallbackContext callbackContext) {
 
         cordova.getThreadPool().execute(new Runnable() {
             public void run() {
